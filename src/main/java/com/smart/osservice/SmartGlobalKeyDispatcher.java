@@ -90,9 +90,9 @@ public class SmartGlobalKeyDispatcher {
             } else if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 // Cleared on release so the next press can trigger a long click again.
                 mIsPowerLongClickedMap.put(deviceName, false);
-                // A short click fires when the last repeat count stayed at or below the threshold,
+                // A short click fires when the last repeat count stayed below the threshold,
                 // for example 29 on a remote.
-                if (mClickRepeatCountMap.getOrDefault(deviceName, 0) <= getLongClickCountFromButtonType(deviceName)) {
+                if (mClickRepeatCountMap.getOrDefault(deviceName, 0) < getLongClickCountFromButtonType(deviceName)) {
                     processShortPowerClick();
                 }
             }

@@ -1,0 +1,5 @@
+package com.smart.aidl.osservice;
+
+interface ISmartOSServicePool {
+    IBinder getService(String serviceName);
+}
