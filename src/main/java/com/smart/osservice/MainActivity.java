@@ -14,7 +14,7 @@ public class MainActivity extends AppCompatActivity {
         // Must run before getToastSwitch below, since the preferences are unset until init.
         PreferenceUtil.getInstance().init(this);
 
-        mToastSwitch = (Switch) findViewById(R.id.main_switch_toast);
+        mToastSwitch = findViewById(R.id.main_switch_toast);
         // Shows the stored setting, which is off when nothing has been saved yet.
         mToastSwitch.setChecked(PreferenceUtil.getInstance().getToastSwitch());
         mToastSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
