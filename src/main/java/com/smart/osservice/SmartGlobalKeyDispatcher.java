@@ -37,8 +37,8 @@ public class SmartGlobalKeyDispatcher {
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    public SmartGlobalKeyDispatcher(Context sContext) {
-        this.context = sContext;
+    public SmartGlobalKeyDispatcher(Context context) {
+        this.context = context;
     }
 
     public Binder onBind() {
