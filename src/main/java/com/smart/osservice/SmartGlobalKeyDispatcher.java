@@ -45,7 +45,7 @@ public class SmartGlobalKeyDispatcher {
         return new GlobalKeyBinder();
     }
 
-    private String getAction(int action) {
+    private String getActionName(int action) {
         return action == KeyEvent.ACTION_DOWN ? "KeyEvent.ACTION_DOWN" :
                 action == KeyEvent.ACTION_UP ? "KeyEvent.ACTION_UP" : "KeyEvent.ELSE";
     }
@@ -59,7 +59,7 @@ public class SmartGlobalKeyDispatcher {
                 // Accept power key event
                 processPowerEvent(keyEvent);
             }
-            final String toast = "HandleKeyEvents: " + keyCode + " action: " + getAction(keyEvent.getAction());
+            final String toast = "HandleKeyEvents: " + keyCode + " action: " + getActionName(keyEvent.getAction());
             Log.d(TAG, toast);
             if (PreferenceUtil.getInstance().getToastSwitch() && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 // Calling the context at the UI thread
